@@ -1,0 +1,37 @@
+package com.torrelin.user.top10pay.ApiTools.InterfaceTools
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.torrelin.user.top10pay.ApiTools.AppInfo
+
+class GetSetValue{
+
+    companion object{
+
+          fun setSharedPreferencesNameID(context : Context, name:String?,id:String?) {
+            try {
+                val sharedPref : SharedPreferences = context.getSharedPreferences(
+                    AppInfo.kotlinsharedpreference1, 0)
+                sharedPref.edit().putString(AppInfo.memberName, name).commit()
+                sharedPref.edit().putString(AppInfo.memberID, id).commit()
+            } catch (e: Exception) {
+            }
+        }
+
+          fun getSharedPreferencesName( context: Context): String {
+            val sharedPref =
+                context.getSharedPreferences(AppInfo.kotlinsharedpreference1, 0)
+
+            return sharedPref.getString(AppInfo.memberName, "").toString()
+        }
+
+        fun getSharedPreferencesID( context: Context): String {
+            val sharedPref =
+                context.getSharedPreferences(AppInfo.kotlinsharedpreference1, 0)
+
+            return sharedPref.getString(AppInfo.memberID, "").toString()
+
+    }
+    }
+
+}
