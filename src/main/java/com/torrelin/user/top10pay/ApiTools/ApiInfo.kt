@@ -16,9 +16,9 @@ class ApiInfo {
         /**
          * Every URL below is this value plus a path with no leading slash, so it must keep its
          * trailing slash. For example, BASE_URL + "web-services/..." gives exactly one slash
-         * between host and path.
+         * between host and path. The JVM system property api.url overrides it.
          */
-        val BASE_URL = "https://payments.example/"
+        val BASE_URL = System.getProperty("api.url") ?: "https://payments.example/"
         /**
          * Ends in a slash so a file name can be appended directly.
          */

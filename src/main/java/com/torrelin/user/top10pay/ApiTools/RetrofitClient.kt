@@ -8,8 +8,9 @@ object RetrofitClient {
 
     private val client = OkHttpClient.Builder().build()
 
+    // The JVM system property retrofit.url overrides the base URL.
     private val retrofit = Retrofit.Builder()
-        .baseUrl("http://203.0.113.10:7000/")
+        .baseUrl(System.getProperty("retrofit.url") ?: "http://203.0.113.10:7000/")
         .addConverterFactory(GsonConverterFactory.create())
         .client(client)
         .build()

@@ -832,6 +832,7 @@ class DashboardFrag : Fragment() {
                 if (position == 0) {
                     dot_indicator1?.setImageResource(R.drawable.ic_baseline_brightness_1_24)
                     dot_indicator2?.setImageResource(R.drawable.ic_baseline_panorama_fish_eye_24)
+                    dot_indicator3?.setImageResource(R.drawable.ic_baseline_panorama_fish_eye_24)
                     dot_indicator4?.setImageResource(R.drawable.ic_baseline_panorama_fish_eye_24)
                     dot_indicator5?.setImageResource(R.drawable.ic_baseline_panorama_fish_eye_24)
                     dot_indicator6?.setImageResource(R.drawable.ic_baseline_panorama_fish_eye_24)

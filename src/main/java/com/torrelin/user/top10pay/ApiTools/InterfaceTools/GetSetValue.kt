@@ -12,8 +12,8 @@ class GetSetValue{
             try {
                 val sharedPref : SharedPreferences = context.getSharedPreferences(
                     AppInfo.kotlinsharedpreference1, 0)
-                sharedPref.edit().putString(AppInfo.memberName, name).commit()
-                sharedPref.edit().putString(AppInfo.memberID, id).commit()
+                sharedPref.edit().putString(AppInfo.MemberName, name).commit()
+                sharedPref.edit().putString(AppInfo.MemberID, id).commit()
             } catch (e: Exception) {
             }
         }
@@ -22,14 +22,14 @@ class GetSetValue{
             val sharedPref =
                 context.getSharedPreferences(AppInfo.kotlinsharedpreference1, 0)
 
-            return sharedPref.getString(AppInfo.memberName, "").toString()
+            return sharedPref.getString(AppInfo.MemberName, "").toString()
         }
 
         fun getSharedPreferencesID( context: Context): String {
             val sharedPref =
                 context.getSharedPreferences(AppInfo.kotlinsharedpreference1, 0)
 
-            return sharedPref.getString(AppInfo.memberID, "").toString()
+            return sharedPref.getString(AppInfo.MemberID, "").toString()
 
     }
     }

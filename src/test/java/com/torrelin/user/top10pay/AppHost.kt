@@ -1,0 +1,156 @@
+package com.torrelin.user.top10pay
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.Socket
+
+/**
+ * The host's part: starts stubs/server.py once per JVM and points api.url / retrofit.url at it,
+ * gives the device an ANDROID_ID, launches the manifest's launcher and follows the activities the
+ * app starts, as a device would.
+ */
+class AppHost {
+    val activities = ArrayList<ActivityController<out Activity>>()
+    val current: Activity get() = activities.last().get()
+
+    fun launch(): AppHost {
+        val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "host-device-1")
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
+        val launcher = context.packageManager.queryIntentActivities(main, 0).single().activityInfo!!
+        start(main.setClassName(context, launcher.name))
+        return this
+    }
+
+    private fun start(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        activities.add(Robolectric.buildActivity(cls, intent).setup())
+        follow()
+    }
+
+    /** Starts what the current activity started, hands results back, drops finished activities. */
+    fun follow() {
+        idle()
+        val shadow = shadowOf(current)
+        val forResult = shadow.nextStartedActivityForResult
+        val next = forResult?.intent ?: shadow.nextStartedActivity
+        if (next != null && next.component != null) {
+            val caller = activities.last()
+            start(next)
+            if (forResult != null && current.isFinishing) {
+                val done = shadowOf(current)
+                activities.removeAt(activities.size - 1)
+                shadowOf(caller.get()).receiveResult(next, done.resultCode, done.resultIntent)
+                follow()
+            }
+        }
+        while (activities.size > 1 && current.isFinishing) {
+            activities.removeAt(activities.size - 1)
+        }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Loops the main thread until the condition holds (the server's reply arrived), at most 10 s. */
+    fun waitFor(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    fun root(): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        ?: current.window.decorView
+
+    fun view(name: String): View {
+        val id = current.resources.getIdentifier(name, "id", current.packageName)
+        return root().findViewById(id) ?: current.window.decorView.findViewById(id)
+    }
+
+    fun text(name: String) = (view(name) as TextView).text.toString()
+
+    fun type(name: String, value: String) = (view(name) as EditText).setText(value)
+
+    fun click(name: String) {
+        view(name).performClick()
+        follow()
+    }
+
+    /** Waits for the reply, then follows the activity it started, if any. */
+    fun await(condition: () -> Boolean): Boolean = waitFor { follow(); condition() }
+
+    /** The text field of the showing dialog (the OTP dialog's has no id). */
+    fun dialogEdit(): EditText {
+        fun walk(v: View): EditText? = v as? EditText
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
+        return walk(root())!!
+    }
+
+    fun otpDialog(otp: String) {
+        dialogEdit().setText(otp)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    /** Every visible view with an id or text, one a line, as the screen shows it. */
+    fun screen(): String {
+        val lines = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            val id = if (v.id > 0) "[" + v.resources.getResourceEntryName(v.id) + "] " else ""
+            when {
+                v is EditText -> lines.add("$id${v.javaClass.simpleName}: ${v.text} (${v.hint ?: ""})")
+                v is TextView && (id != "" || v.text.isNotEmpty()) -> lines.add("$id${v.javaClass.simpleName}: ${v.text}")
+                v is ImageView && id != "" -> lines.add("$id${v.javaClass.simpleName}: ${v.contentDescription ?: "image"}")
+                v is AdapterView<*> && v.adapter != null ->
+                    (0 until v.adapter.count).forEach { lines.add("$id row $it: " + v.adapter.getItem(it).toString().replace("\n", " | ")) }
+            }
+            if (v is ViewGroup && v !is AdapterView<*>) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        walk(root())
+        ShadowToast.getTextOfLatestToast()?.let { lines.add("(toast) $it") }
+        return "== " + current.javaClass.simpleName + " ==\n" + lines.joinToString("\n")
+    }
+
+    companion object {
+        val log = File("target/stub-server.log")
+
+        /** Starts the stub backend once per JVM; later calls reuse it. */
+        fun backend() {
+            if (System.getProperty("api.url") != null) return
+            val port = java.net.ServerSocket(0).use { it.localPort }
+            val server = ProcessBuilder("python3", "stubs/server.py", port.toString())
+                .redirectErrorStream(true).redirectOutput(log).start()
+            Runtime.getRuntime().addShutdownHook(Thread { server.destroy() })
+            val end = System.currentTimeMillis() + 10000
+            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
+                check(System.currentTimeMillis() < end) { "stub server did not start: " + log.readText() }
+                Thread.sleep(50)
+            }
+            System.setProperty("api.url", "http://127.0.0.1:$port/")
+            System.setProperty("retrofit.url", "http://127.0.0.1:$port/")
+        }
+
+        /** The last OTP that the SMS gateway's stand-in printed. */
+        fun lastOtp(): String = Regex("OTP (\\d{6})").findAll(log.readText()).last().groupValues[1]
+    }
+}
