@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -29,6 +28,8 @@ import java.net.Socket
 class AppHost {
     val activities = ArrayList<ActivityController<out Activity>>()
     val current: Activity get() = activities.last().get()
+    /** The last intent that no activity of the app answers (dial, mail, a link). */
+    var external: Intent? = null
 
     fun launch(): AppHost {
         val context = RuntimeEnvironment.getApplication()
@@ -51,7 +52,9 @@ class AppHost {
         val shadow = shadowOf(current)
         val forResult = shadow.nextStartedActivityForResult
         val next = forResult?.intent ?: shadow.nextStartedActivity
-        if (next != null && next.component != null) {
+        if (next != null && next.component == null) {
+            external = next
+        } else if (next != null) {
             val caller = activities.last()
             start(next)
             if (forResult != null && current.isFinishing) {
@@ -79,7 +82,7 @@ class AppHost {
         return false
     }
 
-    fun root(): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+    fun root(): View = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView
         ?: current.window.decorView
 
     fun view(name: String): View {
@@ -96,6 +99,14 @@ class AppHost {
         follow()
     }
 
+    fun login(user: String, password: String): AppHost {
+        type("edt_userid", user)
+        type("edt_password", password)
+        click("btn_login")
+        check(await { current !is com.torrelin.user.top10pay.Activities.Login })
+        return this
+    }
+
     /** Waits for the reply, then follows the activity it started, if any. */
     fun await(condition: () -> Boolean): Boolean = waitFor { follow(); condition() }
 
@@ -108,7 +119,7 @@ class AppHost {
 
     fun otpDialog(otp: String) {
         dialogEdit().setText(otp)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getShownDialogs().last { it.isShowing } as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
     /** Every visible view with an id or text, one a line, as the screen shows it. */
@@ -149,6 +160,18 @@ class AppHost {
             System.setProperty("api.url", "http://127.0.0.1:$port/")
             System.setProperty("retrofit.url", "http://127.0.0.1:$port/")
         }
+
+        /** Calls the stub backend directly (as another device would) and returns server[0]. */
+        fun post(route: String, vararg fields: Pair<String, String>): org.json.JSONObject {
+            val c = java.net.URL(System.getProperty("api.url") + "web-services/mobile-url-go-new/" + route)
+                .openConnection() as java.net.HttpURLConnection
+            c.doOutput = true
+            c.outputStream.write(fields.joinToString("&") { it.first + "=" + it.second }.toByteArray())
+            return org.json.JSONObject(c.inputStream.reader().readText()).getJSONArray("server").getJSONObject(0)
+        }
+
+        fun token(user: String, password: String) =
+            post("validate-login-new", "username" to user, "password" to password).getString("user_key")
 
         /** The last OTP that the SMS gateway's stand-in printed. */
         fun lastOtp(): String = Regex("OTP (\\d{6})").findAll(log.readText()).last().groupValues[1]

@@ -1,6 +1,7 @@
 package com.torrelin.user.top10pay
 
 import org.robolectric.RuntimeEnvironment
+import android.app.ProgressDialog
 import com.torrelin.user.top10pay.Activities.DashboardActivity
 import com.torrelin.user.top10pay.Activities.Login
 import com.torrelin.user.top10pay.ApiTools.AppInfo
@@ -46,7 +47,7 @@ class SessionTest {
         host.type("edt_userid", "retailer2")
         host.type("edt_password", "pass456")
         host.click("btn_login")
-        assertTrue(host.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
+        assertTrue(host.waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it !is ProgressDialog && it.isShowing } })
         host.otpDialog(if (AppHost.lastOtp() == "000000") "111111" else "000000")
         assertTrue(host.waitFor { ShadowToast.getTextOfLatestToast() == "Invalid OTP" })
         host.otpDialog(AppHost.lastOtp())
