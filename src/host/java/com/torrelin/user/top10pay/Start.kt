@@ -22,11 +22,9 @@ class Start {
             when (words[0]) {
                 "type" -> host.type(words[1], words.getOrElse(2) { "" })
                 "click" -> host.click(words[1])
-                "row" -> (host.view(words[1]) as android.widget.ListView).let {
-                    it.performItemClick(null, words[2].toInt(), 0)
-                }
+                "row" -> host.row(words[1], words[2].toInt())
                 "otp" -> host.otpDialog(AppHost.lastOtp())
-                "back" -> host.current.onBackPressed()
+                "back" -> host.back()
             }
             val end = System.currentTimeMillis() + 1500
             host.waitFor { host.follow(); System.currentTimeMillis() > end }

@@ -50,8 +50,8 @@ class AppHost {
     fun follow() {
         idle()
         val shadow = shadowOf(current)
-        val forResult = shadow.nextStartedActivityForResult
-        val next = forResult?.intent ?: shadow.nextStartedActivity
+        val next = shadow.nextStartedActivity
+        val forResult = shadow.nextStartedActivityForResult?.takeIf { it.requestCode >= 0 }
         if (next != null && next.component == null) {
             external = next
         } else if (next != null) {
@@ -107,6 +107,24 @@ class AppHost {
         return this
     }
 
+    /** Rows that the list shows, once the reply has filled it. */
+    fun rows(name: String): List<String> {
+        val list = view(name) as AdapterView<*>
+        check(waitFor { list.adapter != null }) { "no rows in $name" }
+        return (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+    }
+
+    fun row(name: String, position: Int) {
+        rows(name)
+        (view(name) as AdapterView<*>).performItemClick(null, position, 0)
+        follow()
+    }
+
+    fun back() {
+        current.onBackPressed()
+        follow()
+    }
+
     /** Waits for the reply, then follows the activity it started, if any. */
     fun await(condition: () -> Boolean): Boolean = waitFor { follow(); condition() }
 
@@ -117,9 +135,19 @@ class AppHost {
         return walk(root())!!
     }
 
+    /** The showing message or input dialog, once the reply has opened it. */
+    fun dialog(): AlertDialog {
+        var shown: AlertDialog? = null
+        check(waitFor {
+            shown = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it is AlertDialog && it !is android.app.ProgressDialog } as AlertDialog?
+            shown != null
+        }) { "no dialog" }
+        return shown!!
+    }
+
     fun otpDialog(otp: String) {
         dialogEdit().setText(otp)
-        (ShadowDialog.getShownDialogs().last { it.isShowing } as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
     /** Every visible view with an id or text, one a line, as the screen shows it. */

@@ -1,6 +1,5 @@
 package com.torrelin.user.top10pay
 
-import android.app.AlertDialog
 import android.content.Intent
 import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,16 +58,14 @@ class DashboardTest {
         host.type("addacname", "New Shop")
         host.type("edt_mobile", "9111111111")
         host.click("btn_add_account")
-        assertTrue(host.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
-        assertEquals("Success", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertEquals("Success", shadowOf(host.dialog()).title)
         assertEquals("", host.text("addacname"))
-        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        host.dialog().dismiss()
         host.type("addacname", "Again")
         host.type("edt_mobile", "9111111111")
         host.click("btn_add_account")
-        assertTrue(host.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
-        assertEquals("Mobile already registered", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
-        assertEquals("Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertEquals("Mobile already registered", shadowOf(host.dialog()).message)
+        assertEquals("Failed", shadowOf(host.dialog()).title)
     }
 
     @Test

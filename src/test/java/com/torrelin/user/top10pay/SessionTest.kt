@@ -1,7 +1,6 @@
 package com.torrelin.user.top10pay
 
 import org.robolectric.RuntimeEnvironment
-import android.app.ProgressDialog
 import com.torrelin.user.top10pay.Activities.DashboardActivity
 import com.torrelin.user.top10pay.Activities.Login
 import com.torrelin.user.top10pay.ApiTools.AppInfo
@@ -12,7 +11,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +46,7 @@ class SessionTest {
         host.type("edt_userid", "retailer2")
         host.type("edt_password", "pass456")
         host.click("btn_login")
-        assertTrue(host.waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it !is ProgressDialog && it.isShowing } })
+        assertEquals("Enter OTP", shadowOf(host.dialog()).title)
         host.otpDialog(if (AppHost.lastOtp() == "000000") "111111" else "000000")
         assertTrue(host.waitFor { ShadowToast.getTextOfLatestToast() == "Invalid OTP" })
         host.otpDialog(AppHost.lastOtp())
