@@ -92,7 +92,12 @@ class AppHost {
 
     fun text(name: String) = (view(name) as TextView).text.toString()
 
-    fun type(name: String, value: String) = (view(name) as EditText).setText(value)
+    fun type(name: String, value: String) = type(view(name) as EditText, value)
+
+    fun type(field: EditText, value: String) = field.setText(value)
+
+    /** A field of the Home forms, which are tagged with the name they send. */
+    fun field(name: String): EditText = current.window.decorView.findViewWithTag(name)
 
     fun click(name: String) {
         view(name).performClick()
