@@ -40,10 +40,10 @@ class AppHost {
         return this
     }
 
-    private fun start(intent: Intent) {
+    private fun start(intent: Intent, andFollow: Boolean = true) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         activities.add(Robolectric.buildActivity(cls, intent).setup())
-        follow()
+        if (andFollow) follow()
     }
 
     /** Starts what the current activity started, hands results back, drops finished activities. */
@@ -56,7 +56,7 @@ class AppHost {
             external = next
         } else if (next != null) {
             val caller = activities.last()
-            start(next)
+            start(next, forResult == null)
             if (forResult != null && current.isFinishing) {
                 val done = shadowOf(current)
                 activities.removeAt(activities.size - 1)

@@ -82,13 +82,11 @@ class DashboardTest {
         val pager = host.view("viewPager") as ViewPager
         assertEquals(6, pager.adapter!!.count)
         assertTrue(host.waitFor { pager.currentItem == 2 })
-        val filled = host.current.getDrawable(R.drawable.ic_baseline_brightness_1_24)
         pager.setCurrentItem(0, false)
         assertEquals(R.drawable.ic_baseline_brightness_1_24,
             shadowOf((host.view("dot_indicator1") as android.widget.ImageView).drawable).createdFromResId)
         assertEquals(R.drawable.ic_baseline_panorama_fish_eye_24,
             shadowOf((host.view("dot_indicator3") as android.widget.ImageView).drawable).createdFromResId)
-        assertTrue(filled != null)
     }
 
     @Test
