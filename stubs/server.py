@@ -21,6 +21,7 @@ CUSTOMERS = {c["mobile"]: dict(c) for c in DATA["customers"]}
 SESSIONS, PENDING_OTP = {}, {}
 RECHARGES, LEDGER, STOCK, DMR_STOCK, MONEY, PAYMENTS = [], [], [], [], [], []
 LOCK = threading.Lock()
+RECHARGE_FIELDS = ("id", "number", "operator", "amount", "status", "date")
 
 
 def now():
@@ -205,9 +206,9 @@ SESSION = {
         (reply("1", "", data=[{"name": o["name"]}]) for o in DATA["operators"]["prepaid"]
          if any(f.get("number", "").startswith(p) for p in o["prefixes"])), reply("0", "Operator not found")),
     "do-recharge": recharge,
-    "recharge-list": lambda u, f: rows(RECHARGES, u, "id", "number", "operator", "amount", "status", "date"),
+    "recharge-list": lambda u, f: rows(RECHARGES, u, *RECHARGE_FIELDS),
     "recharge-search": lambda u, f: reply("1", "", data=[
-        {k: r[k] for k in ("id", "number", "operator", "amount", "status", "date")}
+        {k: r[k] for k in RECHARGE_FIELDS}
         for r in RECHARGES if r["user"] == u["username"] and r["number"] == f.get("number")]),
     "check-status": status_of,
     "ledger-list": lambda u, f: rows(LEDGER, u, "date", "particulars", "debit", "credit", "balance"),

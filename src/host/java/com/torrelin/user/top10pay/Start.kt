@@ -27,7 +27,7 @@ class Start {
                 "back" -> host.back()
             }
             val end = System.currentTimeMillis() + 1500
-            host.waitFor { host.follow(); System.currentTimeMillis() > end }
+            host.await { System.currentTimeMillis() > end }
             println(host.screen())
         }
         println("\n-- stub server output --\n" + AppHost.log.readText())
