@@ -2,6 +2,8 @@ package com.torrelin.user.top10pay
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.Dialog
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
@@ -82,12 +84,19 @@ class AppHost {
         return false
     }
 
-    fun root(): View = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView
-        ?: current.window.decorView
+    /** The showing dialogs of the current activity (those of activities left behind are not on screen). */
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { dialog ->
+        var owner = dialog.context
+        while (owner is ContextWrapper && owner !is Activity) owner = owner.baseContext
+        dialog.isShowing && owner === current
+    }
 
+    fun root(): View = dialogs().lastOrNull()?.window?.decorView ?: current.window.decorView
+
+    /** A view by its id, or a Home form's field by the name it sends. */
     fun view(name: String): View {
         val id = current.resources.getIdentifier(name, "id", current.packageName)
-        return root().findViewById(id) ?: current.window.decorView.findViewById(id)
+        return root().findViewById(id) ?: current.window.decorView.findViewById(id) ?: field(name)
     }
 
     fun text(name: String) = (view(name) as TextView).text.toString()
@@ -97,7 +106,8 @@ class AppHost {
     fun type(field: EditText, value: String) = field.setText(value)
 
     /** A field of the Home forms, which are tagged with the name they send. */
-    fun field(name: String): EditText = current.window.decorView.findViewWithTag(name)
+    fun field(name: String): EditText =
+        checkNotNull(current.window.decorView.findViewWithTag(name)) { "no view or field named $name" }
 
     fun click(name: String) {
         view(name).performClick()
@@ -144,33 +154,36 @@ class AppHost {
     fun dialog(): AlertDialog {
         var shown: AlertDialog? = null
         check(waitFor {
-            shown = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it is AlertDialog && it !is android.app.ProgressDialog } as AlertDialog?
+            shown = dialogs().lastOrNull { it is AlertDialog && it !is android.app.ProgressDialog } as AlertDialog?
             shown != null
         }) { "no dialog" }
         return shown!!
     }
 
-    fun otpDialog(otp: String) {
-        dialogEdit().setText(otp)
+    /** Types the text into the showing dialog's field and presses its positive button. */
+    fun dialog(text: String) {
+        dialogEdit().setText(text)
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
-    /** Every visible view with an id or text, one a line, as the screen shows it. */
+    /** The current activity's visible views with an id, tag or text, one a line, then its dialogs'. */
     fun screen(): String {
         val lines = ArrayList<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
-            val id = if (v.id > 0) "[" + v.resources.getResourceEntryName(v.id) + "] " else ""
+            val id = if (v.id > 0) "[" + v.resources.getResourceEntryName(v.id) + "] " else (v.tag as? String)?.let { "[$it] " } ?: ""
             when {
                 v is EditText -> lines.add("$id${v.javaClass.simpleName}: ${v.text} (${v.hint ?: ""})")
                 v is TextView && (id != "" || v.text.isNotEmpty()) -> lines.add("$id${v.javaClass.simpleName}: ${v.text}")
-                v is ImageView && id != "" -> lines.add("$id${v.javaClass.simpleName}: ${v.contentDescription ?: "image"}")
+                v is ImageView && id != "" -> lines.add("$id${v.javaClass.simpleName}: ${v.contentDescription ?: "image"}" +
+                    if (v.drawable != null) " (shows an image)" else " (no image)")
                 v is AdapterView<*> && v.adapter != null ->
                     (0 until v.adapter.count).forEach { lines.add("$id row $it: " + v.adapter.getItem(it).toString().replace("\n", " | ")) }
             }
             if (v is ViewGroup && v !is AdapterView<*>) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
         }
-        walk(root())
+        walk(current.window.decorView)
+        dialogs().forEach { lines.add("-- dialog --"); walk(it.window!!.decorView) }
         ShadowToast.getTextOfLatestToast()?.let { lines.add("(toast) $it") }
         return "== " + current.javaClass.simpleName + " ==\n" + lines.joinToString("\n")
     }

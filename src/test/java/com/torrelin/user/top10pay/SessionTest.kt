@@ -47,9 +47,9 @@ class SessionTest {
         host.type("edt_password", "pass456")
         host.click("btn_login")
         assertEquals("Enter OTP", shadowOf(host.dialog()).title)
-        host.otpDialog(if (AppHost.lastOtp() == "000000") "111111" else "000000")
+        host.dialog(if (AppHost.lastOtp() == "000000") "111111" else "000000")
         assertTrue(host.waitFor { ShadowToast.getTextOfLatestToast() == "Invalid OTP" })
-        host.otpDialog(AppHost.lastOtp())
+        host.dialog(AppHost.lastOtp())
         assertTrue(host.await { host.current is DashboardActivity })
     }
 
