@@ -216,6 +216,10 @@ class AppHost {
             return org.json.JSONObject(c.inputStream.reader().readText()).getJSONArray("server").getJSONObject(0)
         }
 
+        /** The profile (balances, name) that the backend holds for the token. */
+        fun profile(token: String): org.json.JSONObject =
+            post("profile", "token" to token).getJSONArray("data").getJSONObject(0)
+
         fun token(user: String, password: String) =
             post("validate-login-new", "username" to user, "password" to password).getString("user_key")
 

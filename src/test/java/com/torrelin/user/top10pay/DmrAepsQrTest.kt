@@ -22,8 +22,7 @@ class DmrAepsQrTest {
         host = AppHost().launch().login("retailer1", "pass123")
     }
 
-    private fun dmrBalance() = AppHost.post("profile", "token" to AppHost.token("retailer1", "pass123"))
-        .getJSONArray("data").getJSONObject(0).getDouble("UDMRStock")
+    private fun dmrBalance() = AppHost.profile(AppHost.token("retailer1", "pass123")).getDouble("UDMRStock")
 
     @Test
     fun customerBeneficiariesAndATransfer() {

@@ -35,9 +35,6 @@ class FormsTest {
         return ShadowToast.getTextOfLatestToast()
     }
 
-    private fun profile(user: String, password: String) =
-        AppHost.post("profile", "token" to AppHost.token(user, password)).getJSONArray("data").getJSONObject(0)
-
     @Test
     fun addMemberSendsTheChosenDesignation() {
         host.login("retailer1", "pass123")
@@ -83,7 +80,7 @@ class FormsTest {
         host.login("retailer1", "pass123")
         val token = AppHost.token("retailer1", "pass123")
         AppHost.post("create-account", "token" to token, "name" to "Stock Shop", "mobile" to "9444444444")
-        val before = profile("retailer1", "pass123")
+        val before = AppHost.profile(AppHost.token("retailer1", "pass123"))
         host.click("btn_stock_transfer_link")
         assertTrue(host.current is StockTransferActivity)
         assertEquals("Insufficient balance", submit("mobile" to "9444444444", "amount" to "99999"))
@@ -93,7 +90,7 @@ class FormsTest {
         assertTrue(host.current is SendDmrStockActivity)
         assertEquals("Member not found", submit("mobile" to "9999999999", "amount" to "3"))
         assertEquals("DMR stock transfer of Rs 3.00 to Stock Shop successful", submit("mobile" to "9444444444"))
-        val after = profile("retailer1", "pass123")
+        val after = AppHost.profile(AppHost.token("retailer1", "pass123"))
         assertEquals(before.getDouble("UBalStock") - 7, after.getDouble("UBalStock"), 0.001)
         assertEquals(before.getDouble("UDMRStock") - 3, after.getDouble("UDMRStock"), 0.001)
         host.back()

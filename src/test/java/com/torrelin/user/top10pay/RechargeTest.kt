@@ -24,8 +24,7 @@ class RechargeTest {
         host = AppHost().launch().login("retailer1", "pass123")
     }
 
-    private fun balance() = AppHost.post("profile", "token" to AppHost.token("retailer1", "pass123"))
-        .getJSONArray("data").getJSONObject(0).getString("UBalStock").toDouble()
+    private fun balance() = AppHost.profile(AppHost.token("retailer1", "pass123")).getString("UBalStock").toDouble()
 
     @Test
     fun prepaidOperatorListThenRechargeDebitsTheBalance() {
