@@ -4,9 +4,15 @@ import android.content.Intent
 import android.widget.Spinner
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
+import com.android.volley.NetworkDispatcher
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.TimeoutError
+import com.android.volley.VolleyError
 import com.torrelin.user.top10pay.Activities.DashboardActivity
 import com.torrelin.user.top10pay.Activities.Login
 import com.torrelin.user.top10pay.Activities.Signup
+import com.torrelin.user.top10pay.ApiTools.ApiInfo
 import com.torrelin.user.top10pay.ApiTools.AppInfo
 import com.torrelin.user.top10pay.ApiTools.TokenInfo
 import com.torrelin.user.top10pay.Fragments.DashboardFrag
@@ -14,6 +20,7 @@ import com.torrelin.user.top10pay.Fragments.HelpFrag
 import com.torrelin.user.top10pay.Fragments.HomeFrag
 import com.torrelin.user.top10pay.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.TimerTask
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
@@ -94,20 +102,33 @@ class DashboardTest {
         assertTrue(host.waitFor { host.text("tvAccount") == "retailer1" })
         val token = AppHost.token("retailer1", "pass123")
         AppHost.post("stock-transfer", "token" to token, "mobile" to "9000000003", "amount" to "1")
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val before = dispatchers()
         host.click("ivRefresh")
         val balance = AppHost.profile(token).getString("UBalStock")
         assertTrue(host.waitFor { host.text("tvWalletBal") == "₹ $balance" })
+        assertTrue("a refresh starts no new request threads", dispatchers() <= before)
+        val dashboard = fragment() as DashboardFrag
         host.click("btnWhatsApp")
         assertEquals(Intent.ACTION_VIEW, host.external!!.action)
         assertTrue(host.external!!.dataString!!.startsWith("https://api.whatsapp.com/send"))
+        shadowOf(host.current.application).checkActivities(true)
+        host.click("btnWhatsApp") // with no app for the link the dashboard stays
         host.click("btnSupport")
         host.idle()
         assertTrue(fragment() is HelpFrag)
+        assertThrows("the banner timer stops with its view", IllegalStateException::class.java) {
+            dashboard.timer!!.schedule(object : TimerTask() { override fun run() {} }, 0L)
+        }
     }
 
     @Test
     fun homeShowsProfileRefreshesAndLogsOut() {
         host.login("retailer1", "pass123")
+        val queued = mutableListOf<Request<*>>()
+        ApiInfo.queue(host.current).addRequestEventListener { request, event ->
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued += request
+        }
         host.click("btn_nav_home")
         assertTrue(fragment() is HomeFrag)
         assertTrue(host.waitFor { host.text("txt_username") == "Ravi Kumar" && host.text("MarqueeText") != "" })
@@ -117,6 +138,11 @@ class DashboardTest {
         host.click("btn_refresh_bal_dmr")
         val dmr = AppHost.profile(token).getString("UDMRStock")
         assertTrue(host.waitFor { host.text("txt_DMT_BAL") == "DMT Bal.\n₹ $dmr" })
+        assertEquals(3, queued.size)
+        for (request in queued) {
+            // a timeout ends at the error listener instead of another attempt
+            assertThrows(VolleyError::class.java) { request.retryPolicy.retry(TimeoutError()) }
+        }
         host.click("btn_logout_link")
         assertTrue(host.current is Login)
         assertEquals("", TokenInfo.getSharedPreferences(host.current, AppInfo.login_key))
@@ -135,6 +161,11 @@ class DashboardTest {
         assertEquals("mailto:support@payments.example", host.external!!.dataString)
         host.click("tvYouTube")
         assertTrue(host.external!!.dataString!!.contains("youtube.com/channel/"))
+        shadowOf(host.current.application).checkActivities(true)
+        host.click("txt_mobile")
+        assertEquals("No app found to call +91 0000000000", ShadowToast.getTextOfLatestToast())
+        host.click("txt_email")
+        assertEquals("No app found to mail support@payments.example", ShadowToast.getTextOfLatestToast())
         host.click("btn_nav_dashboard")
         assertTrue(fragment() is DashboardFrag)
     }

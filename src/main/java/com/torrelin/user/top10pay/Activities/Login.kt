@@ -181,6 +181,7 @@ class  Login : AppCompatActivity() {
                     }
                 } catch (e: Exception) {
                     PopupTools.hideProgreesDialog(login)
+                    Toast.makeText(login, "Error !!", Toast.LENGTH_LONG).show()
                 }
             }
 
@@ -190,11 +191,11 @@ class  Login : AppCompatActivity() {
             }
 
             val registerRequest = ForgotPasswordRequest(URL, mob, responseListener, errorListener)
-// ******* Adding To Que *******
-            val queue = Volley.newRequestQueue(this)
-            queue.add(registerRequest)
 // ******* Retry Policy *******
             registerRequest.retryPolicy = ForgotPasswordRetryPolicy()
+// ******* Adding To Que *******
+            val queue = ApiInfo.queue(this)
+            queue.add(registerRequest)
 
         } catch (e: Exception) {
         }    }
@@ -281,6 +282,7 @@ class  Login : AppCompatActivity() {
                 } catch (e: Exception) {
                     PopupTools.hideProgreesDialog(login)
                     System.out.println("ddddddd  " + e.toString())
+                    Toast.makeText(login, "Error !!", Toast.LENGTH_LONG).show()
                 }
             }
 
@@ -292,11 +294,11 @@ class  Login : AppCompatActivity() {
             }
 
             val registerRequest = LoginPostRequest(URL,username,password, android_id, responseListener, errorListener)
-// ******* Adding To Que *******
-            val queue = Volley.newRequestQueue(this)
-            queue.add(registerRequest)
 // ******* Retry Policy *******
             registerRequest.retryPolicy = LoginPostRetryPolicy()
+// ******* Adding To Que *******
+            val queue = ApiInfo.queue(this)
+            queue.add(registerRequest)
 
         } catch (e: Exception) {
         }
@@ -335,6 +337,7 @@ class  Login : AppCompatActivity() {
                     }
                 } catch (e: Exception) {
                     PopupTools.hideProgreesDialog(login)
+                    Toast.makeText(login, "Error !!", Toast.LENGTH_LONG).show()
                 }
             }
 
@@ -347,11 +350,11 @@ class  Login : AppCompatActivity() {
 
             val registerRequest = LoginValidateOtpRequest(URL,username,otp_key, otp, responseListener, errorListener)
 
-// ******* Adding To Que *******
-            val queue = Volley.newRequestQueue(this)
-            queue.add(registerRequest)
 // ******* Retry Policy *******
             registerRequest.retryPolicy = LoginValidateOtpRetryPolicy()
+// ******* Adding To Que *******
+            val queue = ApiInfo.queue(this)
+            queue.add(registerRequest)
 
         } catch (e: Exception) {
         }

@@ -175,7 +175,7 @@ class Signup : AppCompatActivity() {
                         }
 
                     } catch (e: Exception) {
-
+                        Toast.makeText(this@Signup, "Error !!", Toast.LENGTH_LONG).show()
                     }
                 }
 
@@ -186,9 +186,6 @@ class Signup : AppCompatActivity() {
                 Toast.makeText(this@Signup, "Error !!", Toast.LENGTH_LONG).show()
             }
             val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, errorListener) {}
-            // Each call creates its own RequestQueue.
-            val queue = Volley.newRequestQueue(this@Signup)
-            queue.add(registerRequest)
             // retry() rethrows at once, so this policy makes no further attempts, and a failure
             // goes straight to the error listener.
             registerRequest.retryPolicy = object : RetryPolicy {
@@ -201,6 +198,8 @@ class Signup : AppCompatActivity() {
                     throw error
                 }
             }
+            val queue = ApiInfo.queue(this@Signup)
+            queue.add(registerRequest)
         }catch (e:Exception){
 
         }
@@ -295,7 +294,7 @@ class Signup : AppCompatActivity() {
                         }
 
                     } catch (e: Exception) {
-
+                        Toast.makeText(this@Signup, "Error !!", Toast.LENGTH_LONG).show()
                     }
                 }
 
@@ -304,8 +303,6 @@ class Signup : AppCompatActivity() {
                 Toast.makeText(this@Signup, "Error !!", Toast.LENGTH_LONG).show()
             }
             val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, errorListener) {}
-            val queue = Volley.newRequestQueue(this@Signup)
-            queue.add(registerRequest)
             // retry() rethrows, so a failed state request is not retried.
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
@@ -317,6 +314,8 @@ class Signup : AppCompatActivity() {
                     throw error
                 }
             }
+            val queue = ApiInfo.queue(this@Signup)
+            queue.add(registerRequest)
         }catch (e:Exception){
 
         }
@@ -383,7 +382,7 @@ class Signup : AppCompatActivity() {
                         }
 
                     } catch (e: Exception) {
-
+                        Toast.makeText(this@Signup, "Error !!", Toast.LENGTH_LONG).show()
                     }
                 }
 
@@ -400,8 +399,6 @@ class Signup : AppCompatActivity() {
                     return params
                 }
             }
-            val queue = Volley.newRequestQueue(this@Signup)
-            queue.add(registerRequest)
             // retry() rethrows, so a failed districts request is not retried.
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
@@ -413,6 +410,8 @@ class Signup : AppCompatActivity() {
                     throw error
                 }
             }
+            val queue = ApiInfo.queue(this@Signup)
+            queue.add(registerRequest)
         }catch (e:Exception){
 
         }
@@ -479,7 +478,7 @@ class Signup : AppCompatActivity() {
                         }
 
                     } catch (e: Exception) {
-
+                        Toast.makeText(this@Signup, "Error !!", Toast.LENGTH_LONG).show()
                     }
                 }
 
@@ -488,8 +487,6 @@ class Signup : AppCompatActivity() {
                 Toast.makeText(this@Signup, "Error !!", Toast.LENGTH_LONG).show()
             }
             val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, errorListener) {}
-            val queue = Volley.newRequestQueue(this@Signup)
-            queue.add(registerRequest)
             // retry() rethrows, so a failed gender request is not retried.
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
@@ -501,6 +498,8 @@ class Signup : AppCompatActivity() {
                     throw error
                 }
             }
+            val queue = ApiInfo.queue(this@Signup)
+            queue.add(registerRequest)
         }catch (e:Exception){
 
         }
@@ -550,9 +549,9 @@ class Signup : AppCompatActivity() {
                             PopupTools.MemberAddPopup(this@Signup,checkmes.toString())
                         }
                     } catch (e: Exception) {
-                        // A reply that fails to parse only closes the dialog, and no message is
-                        // shown.
+                        // A reply that fails to parse closes the dialog and shows the generic toast.
                         PopupTools.hideProgreesDialog(this@Signup)
+                        Toast.makeText(this@Signup, "Error !!", Toast.LENGTH_LONG).show()
                     }
 
                 }
@@ -579,8 +578,6 @@ class Signup : AppCompatActivity() {
                     }
                 }
 
-            val queue = Volley.newRequestQueue(this@Signup)
-            queue.add(registerRequest)
             // retry() rethrows, so a failed signup is reported once through the error listener.
             registerRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
@@ -592,6 +589,8 @@ class Signup : AppCompatActivity() {
                     throw error
                 }
             }
+            val queue = ApiInfo.queue(this@Signup)
+            queue.add(registerRequest)
         } catch (e: Exception) {
 
 

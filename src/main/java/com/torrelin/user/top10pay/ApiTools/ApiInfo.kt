@@ -1,6 +1,9 @@
 package com.torrelin.user.top10pay.ApiTools
 
 import android.app.Dialog
+import android.content.Context
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
 
 class ApiInfo {
 
@@ -12,6 +15,15 @@ class ApiInfo {
          * dismiss the previous one.
          */
         var dialog: Dialog? = null
+
+        private var queue: RequestQueue? = null
+
+        /**
+         * The app's one request queue, so that a call doesn't start worker threads of its own that
+         * are never stopped.
+         */
+        fun queue(context: Context): RequestQueue =
+            queue ?: Volley.newRequestQueue(context.applicationContext).also { queue = it }
 
         /**
          * Every URL below is this value plus a path with no leading slash, so it must keep its

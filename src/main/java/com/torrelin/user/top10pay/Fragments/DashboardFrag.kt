@@ -1,6 +1,7 @@
 package com.torrelin.user.top10pay.Fragments
 
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -85,7 +86,7 @@ class DashboardFrag : Fragment() {
     companion object{
         /**
          * Kept in the companion object, so it is shared by every instance of this fragment and
-         * holds the view from the most recent onCreateView.
+         * holds the view from the most recent onCreateView until that view is destroyed.
          */
         var btnSupport : LinearLayout? = null
     }
@@ -215,7 +216,7 @@ class DashboardFrag : Fragment() {
                 val i = Intent(Intent.ACTION_VIEW)
                 i.data = Uri.parse(url)
                 startActivity(i)
-            } catch (e: PackageManager.NameNotFoundException) {
+            } catch (e: ActivityNotFoundException) {
             }
         })
 
@@ -471,6 +472,13 @@ class DashboardFrag : Fragment() {
         return view
     }
 
+    // The banner timer and the shared support button belong to this view; a new view starts its own.
+    override fun onDestroyView() {
+        timer?.cancel()
+        btnSupport = null
+        super.onDestroyView()
+    }
+
     /**
      * Loads the news text into the marquee. Expected reply:
      * {"server":[{"RESPONSESTATUS":..,"data":[{"news_text":..}]}]}. Only the first element of
@@ -480,6 +488,7 @@ class DashboardFrag : Fragment() {
         val loading=ProgressDialog(activity)
         loading.setMessage("\tPlease Wait...")
         loading.setCancelable(false)
+        loading.show()
 
         try {
 
@@ -555,8 +564,6 @@ class DashboardFrag : Fragment() {
                     return params
                 }
             }
-            // Each call creates and starts its own RequestQueue with its own worker threads.
-            Volley.newRequestQueue(activity).add(registerRequest1)
             // No retries: the retry count is 0 and retry() rethrows, so the first timeout or
             // failure ends at the error listener. Each attempt uses Volley's default timeout.
             registerRequest1.setRetryPolicy(object : RetryPolicy {
@@ -573,13 +580,14 @@ class DashboardFrag : Fragment() {
                     throw error
                 }
             })
+            ApiInfo.queue(requireActivity()).add(registerRequest1)
         } catch (e: Exception) {
         }
     }
 
     /**
      * Fetches the profile and fills in the two wallet balances and the account name. No progress
-     * dialog is used, and network or parse errors change nothing on screen.
+     * dialog is used; network or parse errors keep the balances and show "Error !!".
      */
     fun HitProfileApi() {
 
@@ -645,9 +653,11 @@ class DashboardFrag : Fragment() {
 
                     }
                 } catch (e: Exception) {
+                    activity?.let { Toast.makeText(it, "Error !!", Toast.LENGTH_LONG).show() }
                 }
             }
             val listener1: Response.ErrorListener = Response.ErrorListener { error ->
+                activity?.let { Toast.makeText(it, "Error !!", Toast.LENGTH_LONG).show() }
             }
             val registerRequest1 = object : StringRequest(Request.Method.POST, URL, listener, listener1) {
                 // Sends the session token with the request
@@ -657,7 +667,6 @@ class DashboardFrag : Fragment() {
                     return params
                 }
             }
-            Volley.newRequestQueue(activity).add(registerRequest1)
             registerRequest1.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
@@ -672,6 +681,7 @@ class DashboardFrag : Fragment() {
                     throw error
                 }
             })
+            ApiInfo.queue(requireActivity()).add(registerRequest1)
         } catch (e: Exception) {
         }
     }
@@ -684,6 +694,7 @@ class DashboardFrag : Fragment() {
         val loading=ProgressDialog(activity)
         loading.setMessage("\tPlease Wait...")
         loading.setCancelable(false)
+        loading.show()
 
         try {
 
@@ -755,7 +766,6 @@ class DashboardFrag : Fragment() {
                     return params
                 }
             }
-            Volley.newRequestQueue(activity).add(registerRequest1)
             registerRequest1.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
@@ -770,6 +780,7 @@ class DashboardFrag : Fragment() {
                     throw error
                 }
             })
+            ApiInfo.queue(requireActivity()).add(registerRequest1)
         } catch (e: Exception) {
         }
     }

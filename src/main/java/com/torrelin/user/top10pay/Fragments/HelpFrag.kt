@@ -69,7 +69,11 @@ class HelpFrag : Fragment() {
             val phoneNo = AppUtils.mobile1.trim().toString()
             if (!TextUtils.isEmpty(phoneNo)) {
                 val dial = "tel:$phoneNo"
-                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(dial)))
+                try {
+                    startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(dial)))
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(activity, "No app found to call $phoneNo", Toast.LENGTH_SHORT).show()
+                }
             } else {
                 Toast.makeText(
                     activity,
@@ -83,7 +87,11 @@ class HelpFrag : Fragment() {
             val phoneNo = AppUtils.mobile2.trim().toString()
             if (!TextUtils.isEmpty(phoneNo)) {
                 val dial = "tel:$phoneNo"
-                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(dial)))
+                try {
+                    startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(dial)))
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(activity, "No app found to call $phoneNo", Toast.LENGTH_SHORT).show()
+                }
             } else {
                 Toast.makeText(
                     activity,
@@ -96,7 +104,11 @@ class HelpFrag : Fragment() {
         txt_email.setOnClickListener(View.OnClickListener {
             val email = AppUtils.email.trim().toString()
             val mail = "mailto:$email"
-            startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(mail)))
+            try {
+                startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(mail)))
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(activity, "No app found to mail $email", Toast.LENGTH_SHORT).show()
+            }
         })
         return view
     }

@@ -425,7 +425,6 @@ class HomeFrag : Fragment() {
             }
 
 
-            Volley.newRequestQueue(activity).add(registerRequest)
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 // Volley reads the timeout in milliseconds, so each attempt may wait 50 seconds.
                 override fun getCurrentTimeout(): Int {
@@ -438,8 +437,10 @@ class HomeFrag : Fragment() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
+            ApiInfo.queue(requireActivity()).add(registerRequest)
 
         } catch (e: Exception) {
 
@@ -536,7 +537,6 @@ class HomeFrag : Fragment() {
             }
 
 
-            Volley.newRequestQueue(activity).add(registerRequest)
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -548,8 +548,10 @@ class HomeFrag : Fragment() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
+            ApiInfo.queue(requireActivity()).add(registerRequest)
 
         } catch (e: Exception) {
 
@@ -636,7 +638,6 @@ class HomeFrag : Fragment() {
             }
 
 
-            Volley.newRequestQueue(activity).add(registerRequest)
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -648,8 +649,10 @@ class HomeFrag : Fragment() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
+            ApiInfo.queue(requireActivity()).add(registerRequest)
 
         } catch (e: Exception) {
 
@@ -786,7 +789,6 @@ class HomeFrag : Fragment() {
             }
 
 
-            Volley.newRequestQueue(activity).add(registerRequest)
             registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -798,8 +800,10 @@ class HomeFrag : Fragment() {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
+                    throw error
                 }
             })
+            ApiInfo.queue(requireActivity()).add(registerRequest)
 
         } catch (e: Exception) {
 

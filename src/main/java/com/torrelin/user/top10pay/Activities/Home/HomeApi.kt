@@ -6,8 +6,8 @@ import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.torrelin.user.top10pay.Activities.LoginPostRetryPolicy
+import com.torrelin.user.top10pay.ApiTools.ApiInfo
 import com.torrelin.user.top10pay.ApiTools.AppInfo
 import com.torrelin.user.top10pay.ApiTools.PopupTools
 import com.torrelin.user.top10pay.ApiTools.TokenInfo
@@ -43,6 +43,6 @@ object HomeApi {
             override fun getHeaders(): MutableMap<String, String> = hashMapOf("tokenId" to token)
         }
         request.retryPolicy = LoginPostRetryPolicy()
-        Volley.newRequestQueue(activity).add(request)
+        ApiInfo.queue(activity).add(request)
     }
 }

@@ -22,7 +22,7 @@ class QRCodeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qr_code)
         val iv_qr = findViewById<ImageView>(R.id.iv_qr)
-        Volley.newRequestQueue(this).add(ImageRequest(ApiInfo.qr_code,
+        ApiInfo.queue(this).add(ImageRequest(ApiInfo.qr_code,
             Response.Listener<Bitmap> { iv_qr.setImageBitmap(it) }, 0, 0,
             ImageView.ScaleType.FIT_CENTER, Bitmap.Config.RGB_565,
             Response.ErrorListener {

@@ -42,7 +42,7 @@ class RechargeActivity : AppCompatActivity() {
         val imgid = intent.getStringExtra("imgid") ?: ""
         if (imgid != "") {
             val iv_operator = findViewById<ImageView>(R.id.iv_operator)
-            Volley.newRequestQueue(this).add(ImageRequest(ApiInfo.IMG_URL + imgid,
+            ApiInfo.queue(this).add(ImageRequest(ApiInfo.IMG_URL + imgid,
                 Response.Listener<Bitmap> { iv_operator.setImageBitmap(it) }, 0, 0,
                 ImageView.ScaleType.FIT_CENTER, Bitmap.Config.RGB_565, Response.ErrorListener { }))
         }
