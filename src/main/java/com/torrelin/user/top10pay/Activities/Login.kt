@@ -21,7 +21,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import com.torrelin.user.kaushikpay.AppTools.AppUtils
 import com.torrelin.user.top10pay.ApiTools.ApiInfo
 import com.torrelin.user.top10pay.ApiTools.AppInfo

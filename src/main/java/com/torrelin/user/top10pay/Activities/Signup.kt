@@ -19,7 +19,6 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.torrelin.user.top10pay.ApiTools.ApiInfo
 import com.torrelin.user.top10pay.ApiTools.PopupTools
 import com.torrelin.user.top10pay.R

@@ -3,7 +3,6 @@ package com.torrelin.user.top10pay.Fragments
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -27,7 +26,6 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.torrelin.user.kaushikpay.AppTools.AppUtils
 import com.torrelin.user.top10pay.Activities.Home.AEPS.AEPSActivity
 import com.torrelin.user.top10pay.Activities.Home.AddMemberActivity

@@ -21,7 +21,6 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.torrelin.user.kaushikpay.AppTools.AppUtils
 import com.torrelin.user.top10pay.Activities.Home.AEPS.AEPSActivity
 import com.torrelin.user.top10pay.Activities.Home.AddMemberActivity

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.Response
 import com.android.volley.toolbox.ImageRequest
-import com.android.volley.toolbox.Volley
 import com.torrelin.user.top10pay.ApiTools.ApiInfo
 import com.torrelin.user.top10pay.R
 
