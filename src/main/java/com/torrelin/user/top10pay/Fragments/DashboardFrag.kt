@@ -464,7 +464,7 @@ class DashboardFrag : Fragment() {
         // be set, before these run. The three requests are independent of each other and finish in
         // any order.
         pagerload()
-        HitNewApi()
+        HitNewsApi()
         HitRechargeInfo()
         HitProfileApi()
         return view
@@ -482,7 +482,7 @@ class DashboardFrag : Fragment() {
      * {"server":[{"RESPONSESTATUS":..,"data":[{"news_text":..}]}]}. Only the first element of
      * "server" and of "data" is read.
      */
-    fun HitNewApi() {
+    fun HitNewsApi() {
         val loading=ProgressDialog(activity)
         loading.setMessage("\tPlease Wait...")
         loading.setCancelable(false)
@@ -549,10 +549,10 @@ class DashboardFrag : Fragment() {
                     loading.dismiss()
                 }
             }
-            val listener1: Response.ErrorListener = Response.ErrorListener { error ->
+            val errorListener: Response.ErrorListener = Response.ErrorListener { error ->
                 loading.dismiss()
             }
-            val registerRequest1 = object : StringRequest(Request.Method.POST, URL, listener, listener1) {
+            val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, errorListener) {
                 // Sends the session token with the request
                 override fun getParams(): MutableMap<String, String> {
                     // Sent as a form-encoded POST body field. The value is read when Volley sends
@@ -564,7 +564,7 @@ class DashboardFrag : Fragment() {
             }
             // No retries: the retry count is 0 and retry() rethrows, so the first timeout or
             // failure ends at the error listener. Each attempt uses Volley's default timeout.
-            registerRequest1.setRetryPolicy(object : RetryPolicy {
+            registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
                 }
@@ -578,7 +578,7 @@ class DashboardFrag : Fragment() {
                     throw error
                 }
             })
-            ApiInfo.queue(requireActivity()).add(registerRequest1)
+            ApiInfo.queue(requireActivity()).add(registerRequest)
         } catch (e: Exception) {
         }
     }
@@ -654,10 +654,10 @@ class DashboardFrag : Fragment() {
                     activity?.let { Toast.makeText(it, "Error !!", Toast.LENGTH_LONG).show() }
                 }
             }
-            val listener1: Response.ErrorListener = Response.ErrorListener { error ->
+            val errorListener: Response.ErrorListener = Response.ErrorListener { error ->
                 activity?.let { Toast.makeText(it, "Error !!", Toast.LENGTH_LONG).show() }
             }
-            val registerRequest1 = object : StringRequest(Request.Method.POST, URL, listener, listener1) {
+            val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, errorListener) {
                 // Sends the session token with the request
                 override fun getParams(): MutableMap<String, String> {
                     val params: MutableMap<String, String> = HashMap()
@@ -665,7 +665,7 @@ class DashboardFrag : Fragment() {
                     return params
                 }
             }
-            registerRequest1.setRetryPolicy(object : RetryPolicy {
+            registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
                 }
@@ -679,7 +679,7 @@ class DashboardFrag : Fragment() {
                     throw error
                 }
             })
-            ApiInfo.queue(requireActivity()).add(registerRequest1)
+            ApiInfo.queue(requireActivity()).add(registerRequest)
         } catch (e: Exception) {
         }
     }
@@ -753,10 +753,10 @@ class DashboardFrag : Fragment() {
                     loading.dismiss()
                 }
             }
-            val listener1: Response.ErrorListener = Response.ErrorListener { error ->
+            val errorListener: Response.ErrorListener = Response.ErrorListener { error ->
                 loading.dismiss()
             }
-            val registerRequest1 = object : StringRequest(Request.Method.POST, URL, listener, listener1) {
+            val registerRequest = object : StringRequest(Request.Method.POST, URL, listener, errorListener) {
                 // Sends the session token with the request
                 override fun getParams(): MutableMap<String, String> {
                     val params: MutableMap<String, String> = HashMap()
@@ -764,7 +764,7 @@ class DashboardFrag : Fragment() {
                     return params
                 }
             }
-            registerRequest1.setRetryPolicy(object : RetryPolicy {
+            registerRequest.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
                 }
@@ -778,7 +778,7 @@ class DashboardFrag : Fragment() {
                     throw error
                 }
             })
-            ApiInfo.queue(requireActivity()).add(registerRequest1)
+            ApiInfo.queue(requireActivity()).add(registerRequest)
         } catch (e: Exception) {
         }
     }

@@ -57,7 +57,7 @@ import org.json.JSONObject
 class HomeFrag : Fragment() {
     var NAME: String = ""
     /**
-     * Ties the EkoPay result in onActivityResult to the launch in HitinitiateAPESApi.
+     * Ties the EkoPay result in onActivityResult to the launch in HitInitiateAEPSApi.
      */
     val AEPS_REQUEST_CODE = 10923
     lateinit var btn_logout_link: ImageView
@@ -133,9 +133,9 @@ class HomeFrag : Fragment() {
         btn_refresh_bal = view.findViewById<View>(R.id.btn_refresh_bal) as LinearLayout
         btn_refresh_bal_dmr = view.findViewById<View>(R.id.btn_refresh_bal_dmr) as LinearLayout
         MarqueeText = view.findViewById<View>(R.id.MarqueeText) as TextView
-        btn_refresh_bal.setOnClickListener { HitProfileApi1() }
+        btn_refresh_bal.setOnClickListener { HitRefreshProfileApi() }
 
-        btn_refresh_bal_dmr.setOnClickListener { HitProfileApi1() }
+        btn_refresh_bal_dmr.setOnClickListener { HitRefreshProfileApi() }
 
         // Both stored keys are overwritten with empty strings before Login starts, so any later
         // read finds no token or user type. Finishing the host activity takes it off the back
@@ -280,78 +280,78 @@ class HomeFrag : Fragment() {
         }
 
         btn_rech_list_link.setOnClickListener {
-            val iRemitter = Intent(activity, RechargeReportActivity::class.java)
-            startActivity(iRemitter)
+            val iRechargeReport = Intent(activity, RechargeReportActivity::class.java)
+            startActivity(iRechargeReport)
         }
 
         btn_aeps_link.setOnClickListener {
-            val iRemitter = Intent(activity, AEPSActivity::class.java)
-            startActivity(iRemitter)
+            val iAEPS = Intent(activity, AEPSActivity::class.java)
+            startActivity(iAEPS)
         }
 
         btn_rch_search_link.setOnClickListener {
-            val iRemitter = Intent(activity, RechargeSearchActivity::class.java)
-            startActivity(iRemitter)
+            val iRechargeSearch = Intent(activity, RechargeSearchActivity::class.java)
+            startActivity(iRechargeSearch)
         }
 
         btn_ledger_report_link.setOnClickListener {
-            val iRemitter = Intent(activity, LedgerReportActivity::class.java)
-            startActivity(iRemitter)
+            val iLedgerReport = Intent(activity, LedgerReportActivity::class.java)
+            startActivity(iLedgerReport)
         }
 
         btn_stock_report_link.setOnClickListener {
-            val iRemitter = Intent(activity, StockReportActivity::class.java)
-            startActivity(iRemitter)
+            val iStockReport = Intent(activity, StockReportActivity::class.java)
+            startActivity(iStockReport)
         }
 
         btn_purchase_report_link.setOnClickListener {
-            val iRemitter = Intent(activity, MyPuchaseActivity::class.java)
-            startActivity(iRemitter)
+            val iPurchaseReport = Intent(activity, MyPuchaseActivity::class.java)
+            startActivity(iPurchaseReport)
         }
 
         btn_commission_list_link.setOnClickListener {
-            val iRemitter = Intent(activity, MyCommissionActivity::class.java)
-            startActivity(iRemitter)
+            val iCommission = Intent(activity, MyCommissionActivity::class.java)
+            startActivity(iCommission)
         }
 
         btn_userlist_link.setOnClickListener {
-            val iRemitter = Intent(activity, UserListActivity::class.java)
-            startActivity(iRemitter)
+            val iUserList = Intent(activity, UserListActivity::class.java)
+            startActivity(iUserList)
         }
 
         btn_stock_transfer_link.setOnClickListener {
-            val iRemitter = Intent(activity, StockTransferActivity::class.java)
-            startActivity(iRemitter)
+            val iStockTransfer = Intent(activity, StockTransferActivity::class.java)
+            startActivity(iStockTransfer)
         }
 
         btn_check_status_link.setOnClickListener {
-            val iRemitter = Intent(activity, CheckStatusActivity::class.java)
-            startActivity(iRemitter)
+            val iCheckStatus = Intent(activity, CheckStatusActivity::class.java)
+            startActivity(iCheckStatus)
         }
 
         btn_dmr_transfer_link.setOnClickListener {
-            val iRemitter = Intent(activity, SendDmrStockActivity::class.java)
-            startActivity(iRemitter)
+            val iDmrTransfer = Intent(activity, SendDmrStockActivity::class.java)
+            startActivity(iDmrTransfer)
         }
 
         btn_dmr_stock_report_link.setOnClickListener {
-            val iRemitter = Intent(activity, DmrStockTransferReport::class.java)
-            startActivity(iRemitter)
+            val iDmrStockReport = Intent(activity, DmrStockTransferReport::class.java)
+            startActivity(iDmrStockReport)
         }
 
         btn_dmr_report_link.setOnClickListener {
-            val iRemitter = Intent(activity, DmrTransferReportActivity::class.java)
-            startActivity(iRemitter)
+            val iDmrReport = Intent(activity, DmrTransferReportActivity::class.java)
+            startActivity(iDmrReport)
         }
 
         // Both calls are asynchronous and their listeners write to the labels and MarqueeText, so
         // they must stay after the views are bound above.
         HitProfileApi()
-        HitNewApi()
+        HitNewsApi()
         return view
     }
 
-    fun HitNewApi() {
+    fun HitNewsApi() {
         val loading = ProgressDialog(activity)
         loading.setMessage("\tPlease Wait...")
         loading.setCancelable(false)
@@ -392,7 +392,7 @@ class HomeFrag : Fragment() {
             ) {
 
                 // Volley calls getParams when it builds the body, so the user type is read from
-                // preferences at send time, not when HitNewApi was called.
+                // preferences at send time, not when HitNewsApi was called.
                 override fun getParams(): Map<String, String> {
                     val params = HashMap<String, String>()
 
@@ -450,7 +450,7 @@ class HomeFrag : Fragment() {
      * Same request and parsing as HitProfileApi, but with a non-cancelable progress dialog that
      * success, error and parse failure all dismiss. The two refresh buttons call this one.
      */
-    fun HitProfileApi1() {
+    fun HitRefreshProfileApi() {
         val loading = ProgressDialog(activity)
         loading.setMessage("\tPlease Wait...")
         loading.setCancelable(false)
@@ -578,7 +578,7 @@ class HomeFrag : Fragment() {
                         val inside = inobject?.getJSONArray("data")
                         val insider = inside?.getJSONObject(0)
                         var UName = insider?.getString("UName")
-                        // As in HitProfileApi1, a missing UMobile or UType key throws, and the
+                        // As in HitRefreshProfileApi, a missing UMobile or UType key throws, and the
                         // catch leaves all four labels unchanged.
                         insider?.getString("UMobile")
                         insider?.getString("UType")
@@ -607,7 +607,7 @@ class HomeFrag : Fragment() {
 
             ) {
 
-                // Read at send time, as in HitNewApi.
+                // Read at send time, as in HitNewsApi.
                 override fun getParams(): Map<String, String> {
                     val params = HashMap<String, String>()
 
@@ -687,7 +687,7 @@ class HomeFrag : Fragment() {
      * extras for EkoPayActivity. The outcome returns through onActivityResult under
      * AEPS_REQUEST_CODE.
      */
-    fun HitinitiateAPESApi() {
+    fun HitInitiateAEPSApi() {
         val loading = ProgressDialog(activity)
         loading.setMessage("\tAEPS Loading...")
         loading.setCancelable(false)

@@ -16,7 +16,7 @@ import `in`.co.eko.ekopay.EkoPayActivity
 
 /**
  * AEPS: initiate (GET, header tokenId; "1" is the failure) gives the eleven launch settings, which
- * go unchanged to EkoPayActivity, as HomeFrag.HitinitiateAPESApi sends them; its "result" is shown.
+ * go unchanged to EkoPayActivity, as HomeFrag.HitInitiateAEPSApi sends them; its "result" is shown.
  */
 class AEPSActivity : AppCompatActivity() {
 
