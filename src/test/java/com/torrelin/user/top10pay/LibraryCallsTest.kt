@@ -21,7 +21,7 @@ class LibraryCallsTest {
         val ok = api.HitLoginApi(LoginPost("retailer1", "pass123", "device")).execute().body()!!
         assertEquals("1", ok.RESPONSESTATUS)
         assertEquals(32, ok.user_key!!.length)
-        val refused = api.HitLoginApi1(LoginPost("retailer1", "wrong", "device")).execute().body()!!
+        val refused = api.HitLoginApiV1(LoginPost("retailer1", "wrong", "device")).execute().body()!!
         assertEquals("0", refused.RESPONSESTATUS)
         assertEquals("Invalid username or password", refused.message)
     }

@@ -2,7 +2,7 @@ package com.torrelin.user.top10pay.ApiTools
 
 import com.torrelin.user.top10pay.MODELS.Login.LoginPost
 import com.torrelin.user.top10pay.MODELS.Login.LoginResponse
-import com.torrelin.user.top10pay.MODELS.Login.Test
+import com.torrelin.user.top10pay.MODELS.Login.LoginResponseV1
 
 import retrofit2.Call
 
@@ -17,9 +17,10 @@ interface ApiInterface {
 
 
     /**
-     * Same request body as HitLoginApi, but a different route, and the reply is parsed as Test.
+     * Same request body as HitLoginApi, but the v1 route, and the reply is parsed as
+     * LoginResponseV1.
      */
     @retrofit2.http.POST("api/v1/login/")
-    fun HitLoginApi1(@retrofit2.http.Body loginPost: LoginPost): Call<Test>
+    fun HitLoginApiV1(@retrofit2.http.Body loginPost: LoginPost): Call<LoginResponseV1>
 
 }

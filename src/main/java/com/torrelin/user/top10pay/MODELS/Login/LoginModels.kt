@@ -7,4 +7,4 @@ data class LoginPost(val username: String, val password: String, val android_id:
 
 data class LoginResponse(val RESPONSESTATUS: String?, val message: String?, val user_key: String?)
 
-data class Test(val RESPONSESTATUS: String?, val message: String?, val user_key: String?)
+data class LoginResponseV1(val RESPONSESTATUS: String?, val message: String?, val user_key: String?)
