@@ -539,13 +539,13 @@ class Signup : AppCompatActivity() {
                             edt_mobile.setText("")
                             addacname.setText("")
                             // The server's MESSAGE is passed to the failure popup.
-                            PopupTools.MemberAddPopupFailure(this@Signup,checkmes.toString())
+                            PopupTools.MemberAddPopupFailure(this@Signup,checkmes)
 
                         } else {
                             edt_mobile.setText("")
                             addacname.setText("")
                             // The server's MESSAGE is passed to the success popup.
-                            PopupTools.MemberAddPopup(this@Signup,checkmes.toString())
+                            PopupTools.MemberAddPopup(this@Signup,checkmes)
                         }
                     } catch (e: Exception) {
                         // A reply that fails to parse closes the dialog and shows the generic toast.

@@ -36,13 +36,13 @@ class HelpFrag : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view= inflater.inflate(R.layout.fragment_help, container, false)
-        txt_mobile=view.findViewById(R.id.txt_mobile) as TextView
-        txt_email=view.findViewById(R.id.txt_email) as TextView
-        tvYouTube=view.findViewById(R.id.tvYouTube) as TextView
+        txt_mobile=view.findViewById(R.id.txt_mobile)
+        txt_email=view.findViewById(R.id.txt_email)
+        tvYouTube=view.findViewById(R.id.tvYouTube)
 
-        Token= activity?.let { TokenInfo.getSharedPreferences(it, AppInfo.login_key) }.toString()+""
+        Token= activity?.let { TokenInfo.getSharedPreferences(it, AppInfo.login_key) }.toString()
 
-        txt_mobile1=view.findViewById(R.id.txt_mobile1) as TextView
+        txt_mobile1=view.findViewById(R.id.txt_mobile1)
         txt_mobile.setPaintFlags(txt_mobile.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
 
         txt_mobile1.setPaintFlags(txt_mobile.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
@@ -66,7 +66,7 @@ class HelpFrag : Fragment() {
         }
 
         txt_mobile.setOnClickListener(View.OnClickListener {
-            val phoneNo = AppUtils.mobile1.trim().toString()
+            val phoneNo = AppUtils.mobile1.trim()
             if (!TextUtils.isEmpty(phoneNo)) {
                 val dial = "tel:$phoneNo"
                 try {
@@ -84,7 +84,7 @@ class HelpFrag : Fragment() {
         })
 
         txt_mobile1.setOnClickListener(View.OnClickListener {
-            val phoneNo = AppUtils.mobile2.trim().toString()
+            val phoneNo = AppUtils.mobile2.trim()
             if (!TextUtils.isEmpty(phoneNo)) {
                 val dial = "tel:$phoneNo"
                 try {
@@ -102,7 +102,7 @@ class HelpFrag : Fragment() {
         })
 
         txt_email.setOnClickListener(View.OnClickListener {
-            val email = AppUtils.email.trim().toString()
+            val email = AppUtils.email.trim()
             val mail = "mailto:$email"
             try {
                 startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(mail)))

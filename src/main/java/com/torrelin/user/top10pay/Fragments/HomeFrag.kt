@@ -103,36 +103,36 @@ class HomeFrag : Fragment() {
             "${activity?.let { TokenInfo.getSharedPreferences(it, AppInfo.login_key) }}"
 
 
-        btn_logout_link = view.findViewById<View>(R.id.btn_logout_link) as ImageView
-        txt_username = view.findViewById<View>(R.id.txt_username) as TextView
-        txt_useracc = view.findViewById<View>(R.id.txt_useracc) as TextView
-        txt_RECH_BAL = view.findViewById<View>(R.id.txt_RECH_BAL) as TextView
-        txt_DMT_BAL = view.findViewById<View>(R.id.txt_DMT_BAL) as TextView
-        btn_prepaid = view.findViewById<View>(R.id.btn_prepaid) as Button
-        btn_dth = view.findViewById<View>(R.id.btn_dth) as Button
-        btn_postpaid = view.findViewById<View>(R.id.btn_postpaid) as Button
-        btn_Electricity = view.findViewById<View>(R.id.btn_Electricity) as Button
-        btn_gas = view.findViewById<View>(R.id.btn_gas) as Button
-        btn_Insurance = view.findViewById<View>(R.id.btn_Insurance) as Button
-        btn_add_account = view.findViewById<View>(R.id.btn_add_account) as Button
-        btn_change_password_link = view.findViewById<View>(R.id.btn_change_password_link) as Button
-        btn_payment_request = view.findViewById<View>(R.id.btn_payment_request) as Button
-        btn_rech_list_link = view.findViewById<View>(R.id.btn_rech_list_link) as Button
-        btn_rch_search_link = view.findViewById<View>(R.id.btn_rch_search_link) as Button
-        btn_ledger_report_link = view.findViewById<View>(R.id.btn_ledger_report_link) as Button
-        btn_stock_report_link = view.findViewById<View>(R.id.btn_stock_report_link) as Button
-        btn_purchase_report_link = view.findViewById<View>(R.id.btn_purchase_report_link) as Button
-        btn_commission_list_link = view.findViewById<View>(R.id.btn_commission_list_link) as Button
-        btn_userlist_link = view.findViewById<View>(R.id.btn_userlist_link) as Button
-        btn_stock_transfer_link = view.findViewById<View>(R.id.btn_stock_transfer_link) as Button
-        btn_check_status_link = view.findViewById<View>(R.id.btn_check_status_link) as Button
-        btn_dmr_transfer_link = view.findViewById<View>(R.id.btn_dmr_transfer_link) as Button
-        btn_dmr_stock_report_link = view.findViewById<View>(R.id.btn_dmr_stock_report_link) as Button
-        btn_dmr_report_link = view.findViewById<View>(R.id.btn_dmr_report_link) as Button
-        btn_aeps_link = view.findViewById<View>(R.id.btn_aeps_link) as Button
-        btn_refresh_bal = view.findViewById<View>(R.id.btn_refresh_bal) as LinearLayout
-        btn_refresh_bal_dmr = view.findViewById<View>(R.id.btn_refresh_bal_dmr) as LinearLayout
-        MarqueeText = view.findViewById<View>(R.id.MarqueeText) as TextView
+        btn_logout_link = view.findViewById(R.id.btn_logout_link)
+        txt_username = view.findViewById(R.id.txt_username)
+        txt_useracc = view.findViewById(R.id.txt_useracc)
+        txt_RECH_BAL = view.findViewById(R.id.txt_RECH_BAL)
+        txt_DMT_BAL = view.findViewById(R.id.txt_DMT_BAL)
+        btn_prepaid = view.findViewById(R.id.btn_prepaid)
+        btn_dth = view.findViewById(R.id.btn_dth)
+        btn_postpaid = view.findViewById(R.id.btn_postpaid)
+        btn_Electricity = view.findViewById(R.id.btn_Electricity)
+        btn_gas = view.findViewById(R.id.btn_gas)
+        btn_Insurance = view.findViewById(R.id.btn_Insurance)
+        btn_add_account = view.findViewById(R.id.btn_add_account)
+        btn_change_password_link = view.findViewById(R.id.btn_change_password_link)
+        btn_payment_request = view.findViewById(R.id.btn_payment_request)
+        btn_rech_list_link = view.findViewById(R.id.btn_rech_list_link)
+        btn_rch_search_link = view.findViewById(R.id.btn_rch_search_link)
+        btn_ledger_report_link = view.findViewById(R.id.btn_ledger_report_link)
+        btn_stock_report_link = view.findViewById(R.id.btn_stock_report_link)
+        btn_purchase_report_link = view.findViewById(R.id.btn_purchase_report_link)
+        btn_commission_list_link = view.findViewById(R.id.btn_commission_list_link)
+        btn_userlist_link = view.findViewById(R.id.btn_userlist_link)
+        btn_stock_transfer_link = view.findViewById(R.id.btn_stock_transfer_link)
+        btn_check_status_link = view.findViewById(R.id.btn_check_status_link)
+        btn_dmr_transfer_link = view.findViewById(R.id.btn_dmr_transfer_link)
+        btn_dmr_stock_report_link = view.findViewById(R.id.btn_dmr_stock_report_link)
+        btn_dmr_report_link = view.findViewById(R.id.btn_dmr_report_link)
+        btn_aeps_link = view.findViewById(R.id.btn_aeps_link)
+        btn_refresh_bal = view.findViewById(R.id.btn_refresh_bal)
+        btn_refresh_bal_dmr = view.findViewById(R.id.btn_refresh_bal_dmr)
+        MarqueeText = view.findViewById(R.id.MarqueeText)
         btn_refresh_bal.setOnClickListener { HitRefreshProfileApi() }
 
         btn_refresh_bal_dmr.setOnClickListener { HitRefreshProfileApi() }
