@@ -1,5 +1,6 @@
 package com.torrelin.user.top10pay
 
+import android.content.Context
 import com.torrelin.user.top10pay.ApiTools.ApiInterface
 import com.torrelin.user.top10pay.ApiTools.AppInfo
 import com.torrelin.user.top10pay.ApiTools.InterfaceTools.GetSetValue
@@ -32,7 +33,7 @@ class LibraryCallsTest {
         GetSetValue.setSharedPreferencesNameID(context, "Ravi Kumar", "17")
         assertEquals("Ravi Kumar", GetSetValue.getSharedPreferencesName(context))
         assertEquals("17", GetSetValue.getSharedPreferencesID(context))
-        val prefs = context.getSharedPreferences(AppInfo.kotlinsharedpreference1, 0)
+        val prefs = context.getSharedPreferences(AppInfo.kotlinsharedpreference1, Context.MODE_PRIVATE)
         assertEquals("17", prefs.getString(AppInfo.MemberID, null))
     }
 }

@@ -8,7 +8,7 @@ class TokenInfo{
           fun setSharedPreferences(context : Context,name:String?,value:String?) {
             try {
                 val sharedPref : SharedPreferences = context.getSharedPreferences(
-                    AppInfo.kotlinsharedpreference, 0)
+                    AppInfo.kotlinsharedpreference, Context.MODE_PRIVATE)
                 sharedPref.edit().putString(name, value).commit()
 
             } catch (e: Exception) {
@@ -17,7 +17,7 @@ class TokenInfo{
 
           fun getSharedPreferences( context: Context,name:String?): String {
             val sharedPref =
-                context.getSharedPreferences(AppInfo.kotlinsharedpreference, 0)
+                context.getSharedPreferences(AppInfo.kotlinsharedpreference, Context.MODE_PRIVATE)
 
             return sharedPref.getString(name, "").toString()
         }

@@ -92,8 +92,8 @@ class DashboardFrag : Fragment() {
     lateinit var btn_prepaid:Button
     var viewPager: ViewPager? = null
     /**
-     * Six entries (three banners, each shown twice). The pager's wrap at 6 and the six dot
-     * indicators both depend on this count.
+     * Six entries (three banners, each shown twice). The pager wraps at this count, and the six
+     * dot indicators depend on it.
      */
     var images = intArrayOf(
         R.drawable.banner1,
@@ -804,9 +804,9 @@ class DashboardFrag : Fragment() {
         // main thread, because onCreateView runs there, and the ViewPager may only be changed on
         // that thread.
         val Update = Runnable {
-            // The reset happens before use, so currentPage never reaches 6 when it is passed to
-            // the pager. The resulting sequence is 0,1,2,3,4,5,0,…
-            if (currentPage == 6) {
+            // The reset happens before use, so currentPage never reaches images.size when it is
+            // passed to the pager. The resulting sequence is 0,1,2,3,4,5,0,…
+            if (currentPage == images.size) {
                 currentPage = 0
             }
             // The current value is used first and then incremented, so the first tick shows page

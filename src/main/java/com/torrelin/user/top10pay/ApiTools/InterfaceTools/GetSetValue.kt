@@ -11,7 +11,7 @@ class GetSetValue{
           fun setSharedPreferencesNameID(context : Context, name:String?,id:String?) {
             try {
                 val sharedPref : SharedPreferences = context.getSharedPreferences(
-                    AppInfo.kotlinsharedpreference1, 0)
+                    AppInfo.kotlinsharedpreference1, Context.MODE_PRIVATE)
                 sharedPref.edit().putString(AppInfo.MemberName, name).commit()
                 sharedPref.edit().putString(AppInfo.MemberID, id).commit()
             } catch (e: Exception) {
@@ -20,14 +20,14 @@ class GetSetValue{
 
           fun getSharedPreferencesName( context: Context): String {
             val sharedPref =
-                context.getSharedPreferences(AppInfo.kotlinsharedpreference1, 0)
+                context.getSharedPreferences(AppInfo.kotlinsharedpreference1, Context.MODE_PRIVATE)
 
             return sharedPref.getString(AppInfo.MemberName, "").toString()
         }
 
         fun getSharedPreferencesID( context: Context): String {
             val sharedPref =
-                context.getSharedPreferences(AppInfo.kotlinsharedpreference1, 0)
+                context.getSharedPreferences(AppInfo.kotlinsharedpreference1, Context.MODE_PRIVATE)
 
             return sharedPref.getString(AppInfo.MemberID, "").toString()
 
