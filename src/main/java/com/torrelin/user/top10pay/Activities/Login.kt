@@ -108,11 +108,10 @@ class  Login : AppCompatActivity() {
                 val edt_mobile: EditText = dialogView.findViewById(R.id.edt_mobile)
                 val btn_forgot: Button = dialogView.findViewById(R.id.btn_forgot)
 
-                val login = this
                 btn_forgot.setOnClickListener {
                     if (edt_mobile.text.toString() == "") {
                         Toast.makeText(
-                            login,
+                            this,
                             "Please Enter Mobile",
                             Toast.LENGTH_SHORT
                         ).show()
@@ -164,29 +163,27 @@ class  Login : AppCompatActivity() {
         PopupTools.showProgressDialog(this)
         try {
             val URL: String = ApiInfo.reset_password
-            val login = this
-            var jsonObject: JSONObject? = null
             val responseListener = Response.Listener<String>{ response ->
                 try {
-                    PopupTools.hideProgreesDialog(login)
-                    jsonObject = JSONObject(response)
-                    val inobject: JSONObject = jsonObject!!.getJSONArray("server").getJSONObject(0)
+                    PopupTools.hideProgreesDialog(this)
+                    val jsonObject = JSONObject(response)
+                    val inobject: JSONObject = jsonObject.getJSONArray("server").getJSONObject(0)
                     val checkst = inobject.getString("RESPONSESTATUS")
                     val checkmes = inobject.getString("MESSAGE")
                     if (checkst == "0") {
-                        Toast.makeText(login, checkmes, Toast.LENGTH_LONG).show()
+                        Toast.makeText(this, checkmes, Toast.LENGTH_LONG).show()
                     } else if (checkst == "1") {
-                        Toast.makeText(login, checkmes, Toast.LENGTH_LONG).show()
+                        Toast.makeText(this, checkmes, Toast.LENGTH_LONG).show()
                     }
                 } catch (e: Exception) {
-                    PopupTools.hideProgreesDialog(login)
-                    Toast.makeText(login, "Error !!", Toast.LENGTH_LONG).show()
+                    PopupTools.hideProgreesDialog(this)
+                    Toast.makeText(this, "Error !!", Toast.LENGTH_LONG).show()
                 }
             }
 
             val errorListener = Response.ErrorListener { error ->
-                PopupTools.hideProgreesDialog(login)
-                Toast.makeText(login, "Error !!", Toast.LENGTH_LONG).show()
+                PopupTools.hideProgreesDialog(this)
+                Toast.makeText(this, "Error !!", Toast.LENGTH_LONG).show()
             }
 
             val registerRequest = ForgotPasswordRequest(URL, mob, responseListener, errorListener)
@@ -204,14 +201,12 @@ class  Login : AppCompatActivity() {
         PopupTools.showProgressDialog(this)
         try {
             val URL: String = ApiInfo.login
-            val login = this
-            var jsonObject: JSONObject? = null
             val responseListener = Response.Listener<String>{ response ->
                 try {
-                    PopupTools.hideProgreesDialog(login)
+                    PopupTools.hideProgreesDialog(this)
 
-                    jsonObject = JSONObject(response)
-                    val jsonarray = jsonObject?.getJSONArray("server")
+                    val jsonObject = JSONObject(response)
+                    val jsonarray = jsonObject.getJSONArray("server")
                     val inobject = jsonarray?.getJSONObject(0)
                     val STATUS = inobject?.getString("RESPONSESTATUS")
 
@@ -232,10 +227,10 @@ class  Login : AppCompatActivity() {
                         var UDMRStock = insider?.getString("UDMRStock")
                         var OTP = insider?.getString("OTP")
                         if (OTP != "0") {
-                            val builder = AlertDialog.Builder(login)
+                            val builder = AlertDialog.Builder(this)
                             builder.setTitle("Enter OTP")
                             // Set an EditText view to get user input
-                            val input = EditText(login)
+                            val input = EditText(this)
                             input.inputType = InputType.TYPE_CLASS_PHONE
                             builder.setView(input)
                             builder.setPositiveButton(
@@ -268,25 +263,25 @@ class  Login : AppCompatActivity() {
 
                         } else {
                             TokenInfo.setSharedPreferences(
-                                login,
+                                this,
                                 AppInfo.login_key,
                                 key
                             )
-                            val intent = Intent(login, DashboardActivity::class.java)
+                            val intent = Intent(this, DashboardActivity::class.java)
                             startActivity(intent)
-                            login.finish()
+                            finish()
                         }
 
                     }
                 } catch (e: Exception) {
-                    PopupTools.hideProgreesDialog(login)
+                    PopupTools.hideProgreesDialog(this)
                     System.out.println("ddddddd  " + e.toString())
-                    Toast.makeText(login, "Error !!", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, "Error !!", Toast.LENGTH_LONG).show()
                 }
             }
 
             val errorListener = Response.ErrorListener { error ->
-                PopupTools.hideProgreesDialog(login)
+                PopupTools.hideProgreesDialog(this)
                 System.out.println("ddddddd  " + error.toString())
 
                 Log.d("ERROR", "could not resolve: " + error.toString())
@@ -310,13 +305,11 @@ class  Login : AppCompatActivity() {
         PopupTools.showProgressDialog(this)
         try {
             val URL: String = ApiInfo.validate_login_otp
-            val login = this
-            var jsonObject: JSONObject? = null
             val responseListener = Response.Listener<String>{ response ->
                 try {
-                    PopupTools.hideProgreesDialog(login)
-                    jsonObject = JSONObject(response)
-                    val inobject = jsonObject!!.getJSONArray("server").getJSONObject(0)
+                    PopupTools.hideProgreesDialog(this)
+                    val jsonObject = JSONObject(response)
+                    val inobject = jsonObject.getJSONArray("server").getJSONObject(0)
                     val checkst = inobject.getString("RESPONSESTATUS")
                     val checkmes = inobject.getString("message")
                     val key = inobject.getString("user_key")
@@ -324,24 +317,24 @@ class  Login : AppCompatActivity() {
                     if (checkmes == "Login Successfull") {
 
                         TokenInfo.setSharedPreferences(
-                            login,
+                            this,
                             AppInfo.login_key,
                             key
                         )
-                        val intent = Intent(login, DashboardActivity::class.java)
+                        val intent = Intent(this, DashboardActivity::class.java)
                         startActivity(intent)
-                        login.finish()
+                        finish()
                     } else {
                         Toast.makeText(application, checkmes, Toast.LENGTH_LONG).show()
                     }
                 } catch (e: Exception) {
-                    PopupTools.hideProgreesDialog(login)
-                    Toast.makeText(login, "Error !!", Toast.LENGTH_LONG).show()
+                    PopupTools.hideProgreesDialog(this)
+                    Toast.makeText(this, "Error !!", Toast.LENGTH_LONG).show()
                 }
             }
 
             val errorListener = Response.ErrorListener { error ->
-                PopupTools.hideProgreesDialog(login)
+                PopupTools.hideProgreesDialog(this)
                 System.out.println("ddddddd  " + error.toString())
 
                 Log.d("ERROR", "could not resolve: " + error.toString())

@@ -115,16 +115,15 @@ class Signup : AppCompatActivity() {
         try {
             val URL = ApiInfo.designation_signup
 
-            var  jsonObject: JSONObject? = null
 
             @SuppressLint("NewApi") val listener: Response.Listener<String> =
                 Response.Listener { response ->
                     System.out.println("loadType " + response)
                     try {
-                        jsonObject = JSONObject(response)
+                        val jsonObject = JSONObject(response)
                         // Every reply here is expected as {"server":[{RESPONSESTATUS,
                         // data:[...]}]}. Only the first element of "server" is read.
-                        val dataArray = jsonObject!!.getJSONArray("server")
+                        val dataArray = jsonObject.getJSONArray("server")
                         val inobject = dataArray.getJSONObject(0)
                         val checkst = inobject.getString("RESPONSESTATUS")
                         // RESPONSESTATUS is compared as a string. Any value other than "0" or "1"
@@ -209,21 +208,20 @@ class Signup : AppCompatActivity() {
         try {
             val URL = ApiInfo.signup_states
 
-            var  jsonObject: JSONObject? = null
 
             @SuppressLint("NewApi") val listener: Response.Listener<String> =
                 Response.Listener { response ->
                     System.out.println("loadType " + response)
                     try {
-                        jsonObject = JSONObject(response)
+                        val jsonObject = JSONObject(response)
                         // The same reply shape is expected: "server"[0] holds RESPONSESTATUS,
                         // MESSAGE and "data".
-                        val dataArray = jsonObject!!.getJSONArray("server")
+                        val dataArray = jsonObject.getJSONArray("server")
                         val inobject = dataArray.getJSONObject(0)
                         val checkst = inobject.getString("RESPONSESTATUS")
                         // MESSAGE is read before the status check, so a reply without MESSAGE
-                        // throws here and lands in the empty catch, even when RESPONSESTATUS is
-                        // "1".
+                        // throws here and lands in the catch's "Error !!", even when
+                        // RESPONSESTATUS is "1".
                         val checkmes = inobject.getString("MESSAGE")
 
                         if (checkst == "0") {
@@ -325,14 +323,13 @@ class Signup : AppCompatActivity() {
         try {
             val URL = ApiInfo.signup_districts
 
-            var  jsonObject: JSONObject? = null
 
             @SuppressLint("NewApi") val listener: Response.Listener<String> =
                 Response.Listener { response ->
                     System.out.println("loadDistricts " + response)
                     try {
-                        jsonObject = JSONObject(response)
-                        val dataArray = jsonObject!!.getJSONArray("server")
+                        val jsonObject = JSONObject(response)
+                        val dataArray = jsonObject.getJSONArray("server")
                         val inobject = dataArray.getJSONObject(0)
                         val checkst = inobject.getString("RESPONSESTATUS")
                         val checkmes = inobject.getString("MESSAGE")
@@ -421,14 +418,13 @@ class Signup : AppCompatActivity() {
         try {
             val URL = ApiInfo.signup_gender
 
-            var  jsonObject: JSONObject? = null
 
             @SuppressLint("NewApi") val listener: Response.Listener<String> =
                 Response.Listener { response ->
                     System.out.println("loadDistricts " + response)
                     try {
-                        jsonObject = JSONObject(response)
-                        val dataArray = jsonObject!!.getJSONArray("server")
+                        val jsonObject = JSONObject(response)
+                        val dataArray = jsonObject.getJSONArray("server")
                         val inobject = dataArray.getJSONObject(0)
                         val checkst = inobject.getString("RESPONSESTATUS")
                         val checkmes = inobject.getString("MESSAGE")
@@ -514,7 +510,6 @@ class Signup : AppCompatActivity() {
 
             val URL = ApiInfo.signup
 
-            var jsonObject: JSONObject? = null
 
             val listener: Response.Listener<String> =
                 Response.Listener { response ->
@@ -524,9 +519,9 @@ class Signup : AppCompatActivity() {
                         // malformed reply still closes it.
                         PopupTools.hideProgreesDialog(this@Signup)
 
-                        jsonObject = JSONObject(response)
+                        val jsonObject = JSONObject(response)
 
-                        val dataArray = jsonObject!!.getJSONArray("server")
+                        val dataArray = jsonObject.getJSONArray("server")
 
                         val inobject = dataArray.getJSONObject(0)
 
