@@ -151,7 +151,7 @@ class Signup : AppCompatActivity() {
                             // depa is a non-null lateinit, so this check always passes once
                             // onCreate has run.
                             if (depa != null) {
-                                depa!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
+                                depa.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
                                     override fun onItemSelected(
                                         parentView: AdapterView<*>?,
                                         selectedItemView: View?,
@@ -169,7 +169,7 @@ class Signup : AppCompatActivity() {
                             add!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                             // Attaching the adapter selects position 0 when the list is non-empty.
                             // An empty list leaves selectedItem null.
-                            depa!!.adapter = add
+                            depa.adapter = add
                         }
 
                     } catch (e: Exception) {
@@ -251,7 +251,7 @@ class Signup : AppCompatActivity() {
                             // Always true after onCreate. The listener is replaced on each
                             // successful reload.
                             if (spState != null) {
-                                spState!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
+                                spState.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
                                     override fun onItemSelected(
                                         parentView: AdapterView<*>?,
                                         selectedItemView: View?,
@@ -287,7 +287,7 @@ class Signup : AppCompatActivity() {
                             // districts for the first state load without any user action.
                             addState = ArrayAdapter(this@Signup, R.layout.spinner_item, arrylistStateName!!)
                             addState!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                            spState!!.adapter = addState
+                            spState.adapter = addState
                         }
 
                     } catch (e: Exception) {
@@ -358,7 +358,7 @@ class Signup : AppCompatActivity() {
                             }
 
                             if (spDistrict != null) {
-                                spDistrict!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
+                                spDistrict.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
                                     override fun onItemSelected(
                                         parentView: AdapterView<*>?,
                                         selectedItemView: View?,
@@ -374,7 +374,7 @@ class Signup : AppCompatActivity() {
                             }
                             addDistricts = ArrayAdapter(this@Signup, R.layout.spinner_item, arrylistDistrictsName!!)
                             addDistricts!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                            spDistrict!!.adapter = addDistricts
+                            spDistrict.adapter = addDistricts
                         }
 
                     } catch (e: Exception) {
@@ -451,7 +451,7 @@ class Signup : AppCompatActivity() {
                             }
 
                             if (spGender != null) {
-                                spGender!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
+                                spGender.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
                                     override fun onItemSelected(
                                         parentView: AdapterView<*>?,
                                         selectedItemView: View?,
@@ -469,7 +469,7 @@ class Signup : AppCompatActivity() {
                             // gender list filled.
                             addGender = ArrayAdapter(this@Signup, R.layout.spinner_item, arrylistGenderID!!)
                             addGender!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                            spGender!!.adapter = addGender
+                            spGender.adapter = addGender
                         }
 
                     } catch (e: Exception) {

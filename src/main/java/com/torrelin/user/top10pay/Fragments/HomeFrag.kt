@@ -364,7 +364,7 @@ class HomeFrag : Fragment() {
                     // Responses are shaped as {"server":[{"RESPONSESTATUS":..., "data":[{...}]}]}.
                     // Only index 0 of each array is read, and an empty array throws into the
                     // catch.
-                    val jsonArray = jsonObject?.getJSONArray("server")
+                    val jsonArray = jsonObject.getJSONArray("server")
                     val inobject = jsonArray?.getJSONObject(0)
                     val STATUS = inobject?.getString("RESPONSESTATUS")
                     // Here any status other than "0" counts as success, and only the first entry
@@ -372,7 +372,7 @@ class HomeFrag : Fragment() {
                     if (STATUS != "0") {
                         val inside = inobject?.getJSONArray("data")
                         val insider = inside?.getJSONObject(0)
-                        MarqueeText?.text = insider?.getString("news_text")
+                        MarqueeText.text = insider?.getString("news_text")
                         // A TextView marquee only scrolls while the view is selected, so this must
                         // come after the text is set.
                         MarqueeText.isSelected = true
@@ -461,7 +461,7 @@ class HomeFrag : Fragment() {
                 loading.dismiss()
                 try {
                     val jsonObject = JSONObject(response)
-                    val jsonArray = jsonObject?.getJSONArray("server")
+                    val jsonArray = jsonObject.getJSONArray("server")
                     val inobject = jsonArray?.getJSONObject(0)
                     val STATUS = inobject?.getString("RESPONSESTATUS")
                     val MSG = inobject?.getString("message")
@@ -483,10 +483,10 @@ class HomeFrag : Fragment() {
                         var UDMRStock = insider?.getString("UDMRStock")
 
 
-                        txt_username?.text = UName
-                        txt_useracc?.text = UUsername
-                        txt_RECH_BAL?.text = "Main Bal.\n\u20B9 $UBalStock"
-                        txt_DMT_BAL?.text = "DMT Bal.\n\u20B9 $UDMRStock"
+                        txt_username.text = UName
+                        txt_useracc.text = UUsername
+                        txt_RECH_BAL.text = "Main Bal.\n\u20B9 $UBalStock"
+                        txt_DMT_BAL.text = "DMT Bal.\n\u20B9 $UDMRStock"
 
                     }
                 } catch (e: Exception) {
@@ -568,7 +568,7 @@ class HomeFrag : Fragment() {
             val response = Response.Listener<String> { response ->
                 try {
                     val jsonObject = JSONObject(response)
-                    val jsonArray = jsonObject?.getJSONArray("server")
+                    val jsonArray = jsonObject.getJSONArray("server")
                     val inobject = jsonArray?.getJSONObject(0)
                     val STATUS = inobject?.getString("RESPONSESTATUS")
                     val MSG = inobject?.getString("message")
@@ -587,10 +587,10 @@ class HomeFrag : Fragment() {
                         var UDMRStock = insider?.getString("UDMRStock")
 
 
-                        txt_username?.text = UName
-                        txt_useracc?.text = UUsername
-                        txt_RECH_BAL?.text = "Main Bal.\n\u20B9 $UBalStock"
-                        txt_DMT_BAL?.text = "DMT Bal.\n\u20B9 $UDMRStock"
+                        txt_username.text = UName
+                        txt_useracc.text = UUsername
+                        txt_RECH_BAL.text = "Main Bal.\n\u20B9 $UBalStock"
+                        txt_DMT_BAL.text = "DMT Bal.\n\u20B9 $UDMRStock"
 
                     }
                 } catch (e: Exception) {
@@ -698,7 +698,7 @@ class HomeFrag : Fragment() {
                 loading.dismiss()
                 try {
                     val jsonObject = JSONObject(response)
-                    val jsonArray = jsonObject?.getJSONArray("server")
+                    val jsonArray = jsonObject.getJSONArray("server")
                     val inobject = jsonArray?.getJSONObject(0)
                     val STATUS = inobject?.getString("RESPONSESTATUS")
                     val MSG = inobject?.getString("MESSAGE")
