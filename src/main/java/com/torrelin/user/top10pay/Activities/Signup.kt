@@ -211,7 +211,7 @@ class Signup : AppCompatActivity() {
 
             @SuppressLint("NewApi") val listener: Response.Listener<String> =
                 Response.Listener { response ->
-                    System.out.println("loadType " + response)
+                    System.out.println("loadState " + response)
                     try {
                         val jsonObject = JSONObject(response)
                         // The same reply shape is expected: "server"[0] holds RESPONSESTATUS,
@@ -421,7 +421,7 @@ class Signup : AppCompatActivity() {
 
             @SuppressLint("NewApi") val listener: Response.Listener<String> =
                 Response.Listener { response ->
-                    System.out.println("loadDistricts " + response)
+                    System.out.println("loadGender " + response)
                     try {
                         val jsonObject = JSONObject(response)
                         val dataArray = jsonObject.getJSONArray("server")
